@@ -1080,7 +1080,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 					loadNewsView(loadNewsPageFromLocation(networkstyles[1]==0?"":String.valueOf(networkstyles[1])));
 				} else if (NetTask.NETWORK_GET_MAGAZINES.equals(networkstyle)) {
 					loadMagazineView(loadMagazineFromLocation(networkstyles[1]==0?"":String.valueOf(networkstyles[1])));
-				} else if(networkstyle.intValue()<NetTask.MAX_CHANNEL||networkstyle.intValue()>NetTask.MIN_CHANNEL){
+				} else if(networkstyle.intValue()<NetTask.MAX_CHANNEL&&networkstyle.intValue()>NetTask.MIN_CHANNEL){
 					addViewToMainContent(null);
 				}
 			}else if(vector.get(0)!=null){
@@ -1128,7 +1128,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 			}
 		}else if(NetTask.NETWORK_GET_NEWS.equals(networkstyle)){
 			loadNewsView(loadNewsPageFromLocation(networkstyles[1]==0?"":String.valueOf(networkstyles[1])));
-		}else if(networkstyle.intValue()<NetTask.MAX_CHANNEL||networkstyle.intValue()>NetTask.MIN_CHANNEL){
+		}else if(networkstyle.intValue()<NetTask.MAX_CHANNEL&&networkstyle.intValue()>NetTask.MIN_CHANNEL){
 			addViewToMainContent(null);
 		}
 		closeProgressDialog();

@@ -94,10 +94,10 @@ public class NetTask extends AsyncTask<String, String, Vector>{
 	protected void onPostExecute(Vector result) {
 
 		super.onPostExecute(result);
+		workStyles[0] = workStyle;
+		workStyles[1] = typeId;
 		if (result != null && result.size() > 0) {
 			
-			workStyles[0] = workStyle;
-			workStyles[1] = typeId;
 			nwri.backResultInterface(result, workStyles);
 		} else {
 			
