@@ -79,7 +79,7 @@ public class CommentResultParse implements PoolParse {
 					break;
 				case (XmlPullParser.TEXT):
 					String text = parser.getText();
-					if (COMMENT_RESULT.equals(tag)) {
+					if (ID.equals(tag) || COMMENT_RESULT.equals(tag)) {
 						vectorInfoCommentResult.add(text);
 					}
 					break;

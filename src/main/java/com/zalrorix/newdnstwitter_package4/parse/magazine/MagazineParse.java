@@ -1,0 +1,155 @@
+package com.zalrorix.newdnstwitter_package4.parse.magazine;
+
+import com.zalrorix.newdnstwitter_package4.channel.magazine.Magazine;
+import com.zalrorix.newdnstwitter_package4.channel.magazine.MagazineItem;
+import com.zalrorix.newdnstwitter_package4.channel.news.Type;
+import com.zalrorix.newdnstwitter_package4.constant.Constants;
+import com.zalrorix.newdnstwitter_package4.parse.PoolParse;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 期刊：一个杂志类型的一期（标题、类型列表、文章列表）
+ */
+public class MagazineParse implements PoolParse {
+
+	private final String MODE = "mode";
+	private final String TYPE = "type";
+	private final String ARTICLE = "article";
+	private final String ID = "id";
+	private final String NAME = "name";
+	private final String TITLE = "title";
+	private final String CONTENT = "content";
+	private final String DATE = "date";
+	private final String URL = "url";
+	private final String IMG = "img";
+	private final String COMMENT_URL = "comment_url";
+
+	private String pageNum = "";
+	private String preInfoNum = "";
+	/** 杂志类型的ID，""为默认类型"0" */
+	private String type_id = "";
+
+	public MagazineParse(String pageNum, String preInfoNum, String type_id) {
+		this.pageNum = pageNum;
+		this.preInfoNum = preInfoNum;
+		this.type_id = type_id;
+	}
+
+	@Override
+	public Vector Parse(String xmlStr) {
+		Vector items = null;
+		try {
+			ByteArrayInputStream is = new ByteArrayInputStream(xmlStr.getBytes());
+			KXmlParser parser = new KXmlParser();
+			parser.setInput(new InputStreamReader(is));
+			items = myParse(parser);
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return items;
+	}
+
+	private Vector<Magazine> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
+		Vector<Magazine> items = null;
+		try {
+			items = new Vector<Magazine>(3);
+			Magazine item = null;
+			Type type = null;
+			MagazineItem listItem = null;
+			String text = "";
+			String tag = null;
+			parser.nextTag();
+			int event = parser.getEventType();
+			while (event != KXmlParser.END_DOCUMENT) {
+				switch (event) {
+				case KXmlParser.START_TAG:
+					tag = parser.getName();
+					if (MODE.equals(tag)) {
+						item = new Magazine();
+						item.setType_id("".equals(type_id) ? "0" : type_id);
+					} else if (ARTICLE.equals(tag)) {
+						listItem = new MagazineItem();
+					} else if (TYPE.equals(tag)) {
+						type = new Type();
+					}
+					break;
+				case KXmlParser.TEXT:
+					text = parser.getText();
+					if (NAME.equals(tag)) {
+						type.name = text;
+					} else if (ID.equals(tag)) {
+						if (type != null) {
+							type.id = text;
+						} else {
+							listItem.id = text;
+						}
+					} else if (TITLE.equals(tag)) {
+						// 文章之前的标题是期刊名
+						if (listItem == null) {
+							item.setTitle(text);
+						} else {
+							listItem.setTitle(text);
+						}
+					} else if (CONTENT.equals(tag)) {
+						listItem.setContent(text);
+					} else if (DATE.equals(tag)) {
+						listItem.setDate(text);
+					} else if (URL.equals(tag)) {
+						listItem.setUrl(text);
+					} else if (IMG.equals(tag)) {
+						listItem.setImg_url(text);
+					} else if (COMMENT_URL.equals(tag)) {
+						listItem.setComment_url(text);
+					}
+					break;
+				case KXmlParser.END_TAG:
+					tag = parser.getName();
+					if (ARTICLE.equals(tag)) {
+						item.getMagazineItems().add(listItem);
+					} else if (TYPE.equals(tag)) {
+						item.getTypes().add(type);
+						type = null;
+					}
+					tag = "";
+					break;
+				}
+				event = parser.next();
+			}
+			items.add(item);
+		} catch (Exception e) {
+			e.printStackTrace();
+			items = null;
+		}
+		return items;
+	}
+
+	@Override
+	public void setXML(ArrayList<String> arrayList) {
+
+	}
+
+	@Override
+	public String getXML() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+		.append("<dns version=\"\">").append("<mode>").append("20.1").append("</mode>")
+		.append("<type_id>").append(type_id).append("</type_id>")
+		.append("<from>").append("android").append("</from>").append("<list_info>")
+		.append("<page_num>").append(pageNum).append("</page_num>")
+		.append("<count>").append(preInfoNum).append("</count>")
+		.append("</list_info>")
+		.append("<company_id>").append(Constants.companyId).append("</company_id>")
+		.append("</dns>");
+		return sb.toString();
+	}
+}

@@ -1,0 +1,126 @@
+package com.zalrorix.newdnstwitter_package4.parse.vote;
+
+import com.zalrorix.newdnstwitter_package4.constant.Constants;
+import com.zalrorix.newdnstwitter_package4.parse.PoolParse;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 经营调查（投票）列表
+ */
+public class VoteListParse implements PoolParse {
+
+	private final String VOTE = "vote";
+	private final String OPTION = "option";
+	private final String ID = "id";
+	private final String TITLE = "title";
+	private final String NAME = "name";
+	private final String COUNT = "count";
+
+	private String pageNum = "";
+	private String preInfoNum = "";
+
+	public VoteListParse(String pageNum, String preInfoNum) {
+		this.pageNum = pageNum;
+		this.preInfoNum = preInfoNum;
+	}
+
+	@Override
+	public Vector Parse(String xmlStr) {
+		Vector items = null;
+		try {
+			ByteArrayInputStream is = new ByteArrayInputStream(xmlStr.getBytes());
+			KXmlParser parser = new KXmlParser();
+			parser.setInput(new InputStreamReader(is));
+			items = myParse(parser);
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return items;
+	}
+
+	private Vector<Vote> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
+		Vector<Vote> items = null;
+		try {
+			items = new Vector<Vote>(3);
+			Vote vote = null;
+			String[] option = null;
+			String text = "";
+			String tag = null;
+			parser.nextTag();
+			int event = parser.getEventType();
+			while (event != KXmlParser.END_DOCUMENT) {
+				switch (event) {
+				case KXmlParser.START_TAG:
+					tag = parser.getName();
+					if (VOTE.equals(tag)) {
+						vote = new Vote();
+					} else if (OPTION.equals(tag)) {
+						option = new String[3];
+					}
+					break;
+				case KXmlParser.TEXT:
+					text = parser.getText();
+					if (ID.equals(tag)) {
+						// 选项之外的id是投票的id
+						if (option != null) {
+							option[0] = text;
+						} else {
+							vote.id = text;
+						}
+					} else if (TITLE.equals(tag)) {
+						vote.title = text;
+					} else if (NAME.equals(tag)) {
+						option[1] = text;
+					} else if (COUNT.equals(tag)) {
+						option[2] = text;
+					}
+					break;
+				case KXmlParser.END_TAG:
+					tag = parser.getName();
+					if (OPTION.equals(tag)) {
+						vote.options.add(option);
+						option = null;
+					} else if (VOTE.equals(tag)) {
+						items.add(vote);
+					}
+					tag = "";
+					break;
+				}
+				event = parser.next();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			items = null;
+		}
+		return items;
+	}
+
+	@Override
+	public void setXML(ArrayList<String> arrayList) {
+
+	}
+
+	@Override
+	public String getXML() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+		.append("<dns version=\"\">").append("<mode>").append("50.1").append("</mode>")
+		.append("<from>").append("android").append("</from>").append("<list_info>")
+		.append("<page_num>").append(pageNum).append("</page_num>")
+		.append("<count>").append(preInfoNum).append("</count>")
+		.append("</list_info>")
+		.append("<company_id>").append(Constants.companyId).append("</company_id>")
+		.append("</dns>");
+		return sb.toString();
+	}
+}
