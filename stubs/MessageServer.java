@@ -5,8 +5,8 @@
  *   login:   V:1 C:LOGIN U:<uid> Q:<n> | <password>  ->  V:1 C:LOGIN U:<uid> E:0 | yes   (E:1 | no for an empty uid)
  *   message: V:1 C:MSG U:<target uid> | <content>###<datetime>  ->  the same packet to every connection logged in
  *            as <uid>; the sender gets C:MSG E:0 | ok, or E:1 | offline when nobody is logged in as <uid>.
- * Start:  java stubs/MessageServer.java [port]             (default 18090)
- * Send:   java stubs/MessageServer.java send <uid> <text>  (pushes "<text>###<now yyyy-MM-dd HH:mm>" to
+ * Start:  java -Dfile.encoding=UTF-8 stubs/MessageServer.java [port]             (default 18090)
+ * Send:   java -Dfile.encoding=UTF-8 stubs/MessageServer.java send <uid> <text>  (pushes "<text>###<now yyyy-MM-dd HH:mm>" to
  *         127.0.0.1:18090 and prints the answer)
  */
 import java.io.BufferedReader;

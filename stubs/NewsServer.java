@@ -1,5 +1,5 @@
 // Stand-in for the app's news server (HTTP, JDK only), holding a small content set in memory.
-// Start: java [-Dversion=1.0] stubs/NewsServer.java [port] [version]   (port 18080, server version "1.0" by default)
+// Start: java -Dfile.encoding=UTF-8 [-Dversion=1.0] stubs/NewsServer.java [port] [version]   (port 18080, server version "1.0" by default)
 // POST /dns, <dns version=""><mode>M</mode>…</dns>, answered <dns>…</dns>:
 //   9.1 update check (version)          10.1 news list (type_id, list_info page_num/count)   11.1 comment on a news item (mobile_num, id, detail)
 //   20.1 magazine (type_id, page_num/count)  31.1 commentary list  32.1 question list      31.2 post a commentary  32.2 post a question

@@ -42,7 +42,7 @@ public class AppTestSupport {
 
 	static void start(String name, int port) throws Exception {
 		if (up(port)) return;
-		Process p = new ProcessBuilder("java", "stubs/" + name + ".java", "" + port).redirectErrorStream(true)
+		Process p = new ProcessBuilder("java", "-Dfile.encoding=UTF-8", "stubs/" + name + ".java", "" + port).redirectErrorStream(true)
 				.redirectOutput(new File("target/" + name + ".log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 		for (int i = 0; i < 300 && !up(port); i++) Thread.sleep(100);

@@ -59,7 +59,7 @@ public class NewsView extends BaseView {
 			tv.setText(type.name);
 			tv.setTextSize(18);
 			tv.setPadding(12, 8, 12, 8);
-			tv.setTextColor(type.id.equals(selectedIndex.toString()) ? Color.RED : Color.DKGRAY);
+			tv.setTextColor(type.id.equals(selectedIndex.toString()) ? Color.RED : Color.LTGRAY);
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -78,7 +78,6 @@ public class NewsView extends BaseView {
 		}
 		ScrollView scroll = new ScrollView(app);
 		scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		scroll.setBackgroundColor(Color.WHITE);
 		scroll.addView(layout);
 		mainView = scroll;
 		return this;
@@ -94,12 +93,12 @@ public class NewsView extends BaseView {
 		TextView title = new TextView(app);
 		title.setText(item.getTitle());
 		title.setTextSize(titleSize);
-		title.setTextColor(Color.BLACK);
+		title.setTextColor(Color.WHITE);
 		row.addView(title);
 		if (item.getDate() != null) {
 			TextView date = new TextView(app);
 			date.setText(item.getDate());
-			date.setTextColor(Color.GRAY);
+			date.setTextColor(Color.LTGRAY);
 			row.addView(date);
 		}
 		row.setOnClickListener(new View.OnClickListener() {

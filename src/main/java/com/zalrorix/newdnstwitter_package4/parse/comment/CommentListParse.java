@@ -2,12 +2,9 @@ package com.zalrorix.newdnstwitter_package4.parse.comment;
 
 import com.zalrorix.newdnstwitter_package4.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
-import com.zalrorix.newdnstwitter_package4.parse.PoolParse;
+import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
@@ -16,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 评论（31.1）或提问（32.1）列表
  */
-public class CommentListParse implements PoolParse {
+public class CommentListParse extends AbstractParse {
 
 	private final String COMMENT = "comment";
 	private final String ID = "id";
@@ -35,23 +32,7 @@ public class CommentListParse implements PoolParse {
 		this.mode = mode;
 	}
 
-	@Override
-	public Vector Parse(String xmlStr) {
-		Vector items = null;
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(xmlStr.getBytes());
-			KXmlParser parser = new KXmlParser();
-			parser.setInput(new InputStreamReader(is));
-			items = myParse(parser);
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return items;
-	}
-
-	private Vector<NewsListItem> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
+	protected Vector<NewsListItem> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
 		Vector<NewsListItem> items = null;
 		try {
 			items = new Vector<NewsListItem>(20);
@@ -94,11 +75,6 @@ public class CommentListParse implements PoolParse {
 			items = null;
 		}
 		return items;
-	}
-
-	@Override
-	public void setXML(ArrayList<String> arrayList) {
-
 	}
 
 	@Override

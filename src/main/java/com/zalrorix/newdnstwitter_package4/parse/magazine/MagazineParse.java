@@ -4,12 +4,9 @@ import com.zalrorix.newdnstwitter_package4.channel.magazine.Magazine;
 import com.zalrorix.newdnstwitter_package4.channel.magazine.MagazineItem;
 import com.zalrorix.newdnstwitter_package4.channel.news.Type;
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
-import com.zalrorix.newdnstwitter_package4.parse.PoolParse;
+import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
@@ -18,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 期刊：一个杂志类型的一期（标题、类型列表、文章列表）
  */
-public class MagazineParse implements PoolParse {
+public class MagazineParse extends AbstractParse {
 
 	private final String MODE = "mode";
 	private final String TYPE = "type";
@@ -43,23 +40,7 @@ public class MagazineParse implements PoolParse {
 		this.type_id = type_id;
 	}
 
-	@Override
-	public Vector Parse(String xmlStr) {
-		Vector items = null;
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(xmlStr.getBytes());
-			KXmlParser parser = new KXmlParser();
-			parser.setInput(new InputStreamReader(is));
-			items = myParse(parser);
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return items;
-	}
-
-	private Vector<Magazine> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
+	protected Vector<Magazine> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
 		Vector<Magazine> items = null;
 		try {
 			items = new Vector<Magazine>(3);
@@ -131,11 +112,6 @@ public class MagazineParse implements PoolParse {
 			items = null;
 		}
 		return items;
-	}
-
-	@Override
-	public void setXML(ArrayList<String> arrayList) {
-
 	}
 
 	@Override

@@ -2,12 +2,9 @@ package com.zalrorix.newdnstwitter_package4.parse.photo;
 
 import com.zalrorix.newdnstwitter_package4.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
-import com.zalrorix.newdnstwitter_package4.parse.PoolParse;
+import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
@@ -16,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 图刊列表
  */
-public class PhotoListParse implements PoolParse {
+public class PhotoListParse extends AbstractParse {
 
 	private final String PHOTO = "photo";
 	private final String ID = "id";
@@ -33,23 +30,7 @@ public class PhotoListParse implements PoolParse {
 		this.preInfoNum = preInfoNum;
 	}
 
-	@Override
-	public Vector Parse(String xmlStr) {
-		Vector items = null;
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(xmlStr.getBytes());
-			KXmlParser parser = new KXmlParser();
-			parser.setInput(new InputStreamReader(is));
-			items = myParse(parser);
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return items;
-	}
-
-	private Vector<NewsListItem> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
+	protected Vector<NewsListItem> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
 		Vector<NewsListItem> items = null;
 		try {
 			items = new Vector<NewsListItem>(10);
@@ -94,11 +75,6 @@ public class PhotoListParse implements PoolParse {
 			items = null;
 		}
 		return items;
-	}
-
-	@Override
-	public void setXML(ArrayList<String> arrayList) {
-
 	}
 
 	@Override

@@ -1,12 +1,9 @@
 package com.zalrorix.newdnstwitter_package4.parse.vote;
 
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
-import com.zalrorix.newdnstwitter_package4.parse.PoolParse;
+import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
@@ -15,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 经营调查（投票）列表
  */
-public class VoteListParse implements PoolParse {
+public class VoteListParse extends AbstractParse {
 
 	private final String VOTE = "vote";
 	private final String OPTION = "option";
@@ -32,23 +29,7 @@ public class VoteListParse implements PoolParse {
 		this.preInfoNum = preInfoNum;
 	}
 
-	@Override
-	public Vector Parse(String xmlStr) {
-		Vector items = null;
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(xmlStr.getBytes());
-			KXmlParser parser = new KXmlParser();
-			parser.setInput(new InputStreamReader(is));
-			items = myParse(parser);
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return items;
-	}
-
-	private Vector<Vote> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
+	protected Vector<Vote> myParse(KXmlParser parser) throws IOException, XmlPullParserException {
 		Vector<Vote> items = null;
 		try {
 			items = new Vector<Vote>(3);
@@ -103,11 +84,6 @@ public class VoteListParse implements PoolParse {
 			items = null;
 		}
 		return items;
-	}
-
-	@Override
-	public void setXML(ArrayList<String> arrayList) {
-
 	}
 
 	@Override
