@@ -93,7 +93,7 @@ public class MoreMenuTest {
 
 	@Test
 	public void unreachableServerShowsTheStoredPages() throws Exception {
-		DnsTwitter_package4 a = AppTestSupport.startApp();
+		Context a = RuntimeEnvironment.getApplication();
 		NewsPage page = new NewsPage();
 		page.setType_id("0");
 		Type t = new Type();
@@ -123,10 +123,11 @@ public class MoreMenuTest {
 			}
 		});
 		try {
-			ViewGroup v = a.findViewById(R.id.view);
-			menu(a, R.id.refresh);
-			assertTrue(AppTestSupport.idleUntil(() -> shows(v, "离线")));
-			tab(a, 1).performClick();
+			// 启动时新闻和升级检查都连不上：仍显示存下的页面
+			DnsTwitter_package4 app = AppTestSupport.startApp();
+			ViewGroup v = app.findViewById(R.id.view);
+			assertTrue(shows(v, "离线"));
+			tab(app, 1).performClick();
 			assertTrue(AppTestSupport.idleUntil(() -> shows(v, "离线杂志")));
 		} finally {
 			ProxySelector.setDefault(old);
