@@ -7,13 +7,14 @@ import com.zalrorix.framework.entity.BaseEntity;
 import com.zalrorix.framework.parser.AbstractBaseParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 把解析器的 xml POST 到给定地址，解析返回，在主线程交给 NetTaskResultInterface（失败为 null）
+ * 把解析器的 xml POST 到给定地址（net 也供 DownloadTask 使用），解析返回，在主线程交给 NetTaskResultInterface（失败为 null）
  */
 public class NetTask extends AsyncTask<String, String, BaseEntity> {
 
@@ -28,23 +29,7 @@ public class NetTask extends AsyncTask<String, String, BaseEntity> {
 	@Override
 	protected BaseEntity doInBackground(String... params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("content-type", "text/html");
-			conn.setConnectTimeout(1 * 60 * 1000);
-			conn.setReadTimeout(1 * 60 * 1000);
-			OutputStreamWriter output = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-			output.write(mParser.getXML());
-			output.close();
-			InputStream input = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] ch = new byte[256];
-			int len;
-			while ((len = input.read(ch)) >= 0)
-				buf.write(ch, 0, len);
-			input.close();
-			return mParser.parse(new String(buf.toByteArray(), "UTF-8"));
+			return mParser.parse(new String(net(params[0], mParser.getXML()), "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -54,5 +39,31 @@ public class NetTask extends AsyncTask<String, String, BaseEntity> {
 	@Override
 	protected void onPostExecute(BaseEntity result) {
 		ntri.netTaskResultInterface(result);
+	}
+
+	/**
+	 * 有 sendText 时 POST，否则 GET；返回应答的字节
+	 */
+	public static byte[] net(String urlString, String sendText) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+		conn.setConnectTimeout(60 * 1000);
+		conn.setReadTimeout(60 * 1000);
+		if (sendText != null) {
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("content-type", "text/html");
+			OutputStreamWriter output = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+			output.write(sendText);
+			output.close();
+		}
+		InputStream input = conn.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] ch = new byte[1024];
+		int len;
+		while ((len = input.read(ch)) >= 0) {
+			buf.write(ch, 0, len);
+		}
+		input.close();
+		return buf.toByteArray();
 	}
 }

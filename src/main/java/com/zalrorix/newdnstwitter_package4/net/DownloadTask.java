@@ -16,13 +16,8 @@ import com.zalrorix.newdnstwitter_package4.net.interfaces.DownLoadSerialize;
 import com.zalrorix.newdnstwitter_package4.picmanager.FileManager;
 import com.zalrorix.newdnstwitter_package4.picmanager.OfflinePageProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStreamWriter;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -48,10 +43,10 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
 				SerializeEntity entity = (SerializeEntity) mSource;
 				String url = entity.getUrl() != null ? entity.getUrl() : "http://"
 						+ mContext.getString(R.string.mainurl1) + mContext.getString(R.string.mainurl2);
-				return entity.getParse().parse(new String(net(url, entity.getParse().getXML()), "UTF-8"));
+				return entity.getParse().parse(new String(com.zalrorix.framework.net.NetTask.net(url, entity.getParse().getXML()), "UTF-8"));
 			} else if (mSource instanceof String) {
 				// 图片的字节存入缓存目录
-				byte[] data = net((String) mSource, null);
+				byte[] data = com.zalrorix.framework.net.NetTask.net((String) mSource, null);
 				FileManager.saveFile(FileManager.CACHE + Integer.toHexString(mSource.hashCode()), data);
 				return BitmapFactory.decodeByteArray(data, 0, data.length);
 			}
@@ -60,7 +55,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
 			for (NewsListItem item : items) {
 				String name = Integer.toHexString(item.getUrl().hashCode()) + ".html";
 				try {
-					FileManager.saveFile(FileManager.OFFLINE + name, net(item.getUrl(), null));
+					FileManager.saveFile(FileManager.OFFLINE + name, com.zalrorix.framework.net.NetTask.net(item.getUrl(), null));
 					item.setUrl(OfflinePageProvider.URI + name);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -92,31 +87,5 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
 		} else {
 			((DownLoadFile) mListener).onEnd(result);
 		}
-	}
-
-	/**
-	 * 有 sendText 时 POST，否则 GET；返回应答的字节
-	 */
-	private byte[] net(String urlString, String sendText) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
-		conn.setConnectTimeout(60 * 1000);
-		conn.setReadTimeout(60 * 1000);
-		if (sendText != null) {
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("content-type", "text/html");
-			OutputStreamWriter output = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-			output.write(sendText);
-			output.close();
-		}
-		InputStream input = conn.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] ch = new byte[1024];
-		int len;
-		while ((len = input.read(ch)) >= 0) {
-			buf.write(ch, 0, len);
-		}
-		input.close();
-		return buf.toByteArray();
 	}
 }
