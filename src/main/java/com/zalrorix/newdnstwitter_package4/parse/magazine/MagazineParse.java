@@ -3,7 +3,6 @@ package com.zalrorix.newdnstwitter_package4.parse.magazine;
 import com.zalrorix.newdnstwitter_package4.channel.magazine.Magazine;
 import com.zalrorix.newdnstwitter_package4.channel.magazine.MagazineItem;
 import com.zalrorix.newdnstwitter_package4.channel.news.Type;
-import com.zalrorix.newdnstwitter_package4.constant.Constants;
 import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 
 import java.io.IOException;
@@ -23,11 +22,6 @@ public class MagazineParse extends AbstractParse {
 	private final String ID = "id";
 	private final String NAME = "name";
 	private final String TITLE = "title";
-	private final String CONTENT = "content";
-	private final String DATE = "date";
-	private final String URL = "url";
-	private final String IMG = "img";
-	private final String COMMENT_URL = "comment_url";
 
 	private String pageNum = "";
 	private String preInfoNum = "";
@@ -68,29 +62,13 @@ public class MagazineParse extends AbstractParse {
 					text = parser.getText();
 					if (NAME.equals(tag)) {
 						type.name = text;
-					} else if (ID.equals(tag)) {
-						if (type != null) {
-							type.id = text;
-						} else {
-							listItem.id = text;
-						}
-					} else if (TITLE.equals(tag)) {
+					} else if (ID.equals(tag) && type != null) {
+						type.id = text;
+					} else if (TITLE.equals(tag) && listItem == null) {
 						// 文章之前的标题是期刊名
-						if (listItem == null) {
-							item.setTitle(text);
-						} else {
-							listItem.setTitle(text);
-						}
-					} else if (CONTENT.equals(tag)) {
-						listItem.setContent(text);
-					} else if (DATE.equals(tag)) {
-						listItem.setDate(text);
-					} else if (URL.equals(tag)) {
-						listItem.setUrl(text);
-					} else if (IMG.equals(tag)) {
-						listItem.setImg_url(text);
-					} else if (COMMENT_URL.equals(tag)) {
-						listItem.setComment_url(text);
+						item.setTitle(text);
+					} else {
+						setItemField(listItem, tag, text);
 					}
 					break;
 				case KXmlParser.END_TAG:
@@ -116,16 +94,6 @@ public class MagazineParse extends AbstractParse {
 
 	@Override
 	public String getXML() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
-		.append("<dns version=\"\">").append("<mode>").append("20.1").append("</mode>")
-		.append("<type_id>").append(type_id).append("</type_id>")
-		.append("<from>").append("android").append("</from>").append("<list_info>")
-		.append("<page_num>").append(pageNum).append("</page_num>")
-		.append("<count>").append(preInfoNum).append("</count>")
-		.append("</list_info>")
-		.append("<company_id>").append(Constants.companyId).append("</company_id>")
-		.append("</dns>");
-		return sb.toString();
+		return listXML("20.1", type_id, pageNum, preInfoNum);
 	}
 }

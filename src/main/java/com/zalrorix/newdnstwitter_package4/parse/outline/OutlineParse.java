@@ -6,6 +6,7 @@ import com.zalrorix.newdnstwitter_package4.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_package4.channel.news.NewsPage;
 import com.zalrorix.newdnstwitter_package4.channel.news.Type;
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
+import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 import com.zalrorix.newdnstwitter_package4.parse.BaseParse;
 
 import java.io.Serializable;
@@ -31,11 +32,6 @@ public class OutlineParse implements BaseParse {
 	private final String ID = "id";
 	private final String NAME = "name";
 	private final String TITLE = "title";
-	private final String CONTENT = "content";
-	private final String DATE = "date";
-	private final String URL = "url";
-	private final String IMG = "img";
-	private final String COMMENT_URL = "comment_url";
 
 	@Override
 	public String getXML() {
@@ -97,28 +93,12 @@ public class OutlineParse implements BaseParse {
 						}
 					} else if (NAME.equals(tag)) {
 						type.name = text;
-					} else if (ID.equals(tag)) {
-						if (type != null) {
-							type.id = text;
-						} else {
-							listItem.id = text;
-						}
-					} else if (TITLE.equals(tag)) {
-						if (listItem != null) {
-							listItem.setTitle(text);
-						} else {
-							magazine.setTitle(text);
-						}
-					} else if (CONTENT.equals(tag)) {
-						listItem.setContent(text);
-					} else if (DATE.equals(tag)) {
-						listItem.setDate(text);
-					} else if (URL.equals(tag)) {
-						listItem.setUrl(text);
-					} else if (IMG.equals(tag)) {
-						listItem.setImg_url(text);
-					} else if (COMMENT_URL.equals(tag)) {
-						listItem.setComment_url(text);
+					} else if (ID.equals(tag) && type != null) {
+						type.id = text;
+					} else if (TITLE.equals(tag) && listItem == null) {
+						magazine.setTitle(text);
+					} else {
+						AbstractParse.setItemField(listItem, tag, text);
 					}
 					break;
 				case KXmlParser.END_TAG:

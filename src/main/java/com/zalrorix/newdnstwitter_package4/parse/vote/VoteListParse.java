@@ -1,6 +1,5 @@
 package com.zalrorix.newdnstwitter_package4.parse.vote;
 
-import com.zalrorix.newdnstwitter_package4.constant.Constants;
 import com.zalrorix.newdnstwitter_package4.parse.AbstractParse;
 
 import java.io.IOException;
@@ -88,15 +87,6 @@ public class VoteListParse extends AbstractParse {
 
 	@Override
 	public String getXML() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
-		.append("<dns version=\"\">").append("<mode>").append("50.1").append("</mode>")
-		.append("<from>").append("android").append("</from>").append("<list_info>")
-		.append("<page_num>").append(pageNum).append("</page_num>")
-		.append("<count>").append(preInfoNum).append("</count>")
-		.append("</list_info>")
-		.append("<company_id>").append(Constants.companyId).append("</company_id>")
-		.append("</dns>");
-		return sb.toString();
+		return listXML("50.1", null, pageNum, preInfoNum);
 	}
 }
