@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.zalrorix.newdnstwitter_package4.son_view.*;
 import java.io.IOException;
 import java.net.*;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -60,6 +62,31 @@ public class MoreMenuTest {
 		n.setUrl("http://127.0.0.1:18080/article?id=" + id);
 		n.setComment_url(n.getUrl().replace("article", "comments"));
 		return n;
+	}
+
+	/** 代理收下连接就关掉：连不上替身服务器，关闭时复原 */
+	static AutoCloseable unreachable() throws IOException {
+		ServerSocket dead = new ServerSocket(0);
+		new Thread(() -> {
+			while (true) try {
+				dead.accept().close();
+			} catch (IOException e) {
+				return;
+			}
+		}).start();
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				return List.of(new Proxy(Proxy.Type.HTTP, dead.getLocalSocketAddress()));
+			}
+
+			public void connectFailed(URI u, SocketAddress s, IOException e) {
+			}
+		});
+		return () -> {
+			ProxySelector.setDefault(old);
+			dead.close();
+		};
 	}
 
 	static String url(Activity d) {
@@ -104,34 +131,27 @@ public class MoreMenuTest {
 		Magazine m = new Magazine();
 		m.setTitle("离线杂志");
 		new DbProvider<>(a, Magazine.class).store(m);
-		// 代理收下连接就关掉：连不上替身服务器
-		ServerSocket dead = new ServerSocket(0);
-		new Thread(() -> {
-			while (true) try {
-				dead.accept().close();
-			} catch (IOException e) {
-				return;
-			}
-		}).start();
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI u) {
-				return List.of(new Proxy(Proxy.Type.HTTP, dead.getLocalSocketAddress()));
-			}
-
-			public void connectFailed(URI u, SocketAddress s, IOException e) {
-			}
-		});
-		try {
+		try (AutoCloseable off = unreachable()) {
 			// 启动时新闻和升级检查都连不上：仍显示存下的页面
 			DnsTwitter_package4 app = AppTestSupport.startApp();
 			ViewGroup v = app.findViewById(R.id.view);
 			assertTrue(shows(v, "离线"));
 			tab(app, 1).performClick();
 			assertTrue(AppTestSupport.idleUntil(() -> shows(v, "离线杂志")));
-		} finally {
-			ProxySelector.setDefault(old);
-			dead.close();
+		}
+	}
+
+	@Test
+	public void offlineDownloadWithoutTheServerLeavesTheAppRunning() throws Exception {
+		try (AutoCloseable off = unreachable()) {
+			DnsTwitter_package4 a = AppTestSupport.startApp();
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			long done = pool.getCompletedTaskCount();
+			menu(a, R.id.outline);
+			// 60.1 请求失败后，主线程处理它的结果不抛异常
+			assertTrue(AppTestSupport.idleUntil(() -> pool.getCompletedTaskCount() > done));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(a.isFinishing());
 		}
 	}
 

@@ -77,7 +77,9 @@ public class DownloadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		if (mListener instanceof DownLoadSerialize) {
-			((DownLoadSerialize) mListener).onUpload(((SerializeEntity) mSource).getUuid(), null, (Serializable) result);
+			if (result != null) {
+				((DownLoadSerialize) mListener).onUpload(((SerializeEntity) mSource).getUuid(), null, (Serializable) result);
+			}
 			((DownLoadSerialize) mListener).onEnd();
 		} else if (mListener instanceof DownLoadImage) {
 			if (result != null) {
