@@ -1,9 +1,11 @@
 package com.zalrorix.newdnstwitter_package4.view;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -12,7 +14,10 @@ import com.zalrorix.newdnstwitter_package4.DnsTwitter_package4;
 import com.zalrorix.newdnstwitter_package4.channel.news.NewsListItem;
 import com.zalrorix.newdnstwitter_package4.channel.news.NewsPage;
 import com.zalrorix.newdnstwitter_package4.channel.news.Type;
+import com.zalrorix.newdnstwitter_package4.constant.Constants;
+import com.zalrorix.newdnstwitter_package4.net.DownloadTask;
 import com.zalrorix.newdnstwitter_package4.net.NetTask;
+import com.zalrorix.newdnstwitter_package4.net.interfaces.DownLoadImage;
 import com.zalrorix.newdnstwitter_package4.parse.mainnews.NewsParse;
 import com.zalrorix.newdnstwitter_package4.son_view.NewsDetail;
 
@@ -51,7 +56,27 @@ public class NewsView extends BaseView {
 			headline.setComment_url(page.getHeadline_comment_url());
 			headline.setImg_url(page.getHeadline_img_url());
 			headline.setType_id(page.getType_id());
-			layout.addView(newsRow(headline, 20));
+			LinearLayout row = newsRow(headline, 20);
+			String img = page.getHeadline_img_url();
+			// 头条图片在标题上方，铺满宽度；点图片同点标题
+			if (img != null && img.length() > 0) {
+				final ImageView iv = new ImageView(app);
+				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				row.addView(iv, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Constants.screenWidth / 2));
+				DownloadTask task = new DownloadTask();
+				task.setDownloadInterface(new DownLoadImage() {
+					@Override
+					public void onUpload(int position, Object extraData, Bitmap bitmap) {
+						iv.setImageBitmap(bitmap);
+					}
+
+					@Override
+					public void onEnd() {
+					}
+				}, app);
+				task.execute(img);
+			}
+			layout.addView(row);
 		}
 		LinearLayout types = new LinearLayout(app);
 		for (final Type type : page.getNewsTypts()) {
@@ -86,7 +111,7 @@ public class NewsView extends BaseView {
 	/**
 	 * 一行新闻：标题和日期，点击在 NewsDetail 中打开
 	 */
-	private View newsRow(final NewsListItem item, int titleSize) {
+	private LinearLayout newsRow(final NewsListItem item, int titleSize) {
 		LinearLayout row = new LinearLayout(app);
 		row.setOrientation(LinearLayout.VERTICAL);
 		row.setPadding(10, 8, 10, 8);

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,10 +18,13 @@ import com.zalrorix.newdnstwitter_package4.AppTestSupport;
 import com.zalrorix.newdnstwitter_package4.DnsTwitter_package4;
 import com.zalrorix.newdnstwitter_package4.R;
 import com.zalrorix.newdnstwitter_package4.channel.news.NewsListItem;
+import com.zalrorix.newdnstwitter_package4.channel.news.NewsPage;
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
 import com.zalrorix.newdnstwitter_package4.son_view.NewsDetail;
 
 import java.net.URL;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,7 +60,8 @@ public class NewsViewTest {
 		String s = "";
 		for (int i = 0; i < list().getChildCount(); i++) {
 			if (list().getChildAt(i) instanceof LinearLayout) {
-				s += ((TextView) ((LinearLayout) list().getChildAt(i)).getChildAt(0)).getText() + "|";
+				LinearLayout row = (LinearLayout) list().getChildAt(i);
+				s += ((TextView) row.getChildAt(row.getChildAt(0) instanceof ImageView ? 1 : 0)).getText() + "|";
 			}
 		}
 		return s;
@@ -82,6 +88,18 @@ public class NewsViewTest {
 		assertEquals("1", NewsView.selectedIndex);
 		assertTrue(AppTestSupport.idleUntil(() -> titles().contains("社会消费品零售总额稳步增长")));
 		assertFalse(titles().contains("全国冬季供暖全面启动"));
+	}
+
+	@Test
+	public void headlineShowsItsPictureOnlyWhenThePageHasOne() throws Exception {
+		ImageView iv = (ImageView) ((ViewGroup) list().getChildAt(0)).getChildAt(0);
+		assertTrue(AppTestSupport.idleUntil(() -> iv.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 160 && ((BitmapDrawable) iv.getDrawable()).getBitmap().getHeight() == 100));
+		NewsPage page = new NewsPage();
+		page.setHeadline_title("无图头条");
+		page.setHeadline_img_url("");
+		ViewGroup layout = (ViewGroup) ((ViewGroup) new NewsView(app).loadNewsView(new Vector<Object>(List.of(page))).mainView).getChildAt(0);
+		assertTrue(((ViewGroup) layout.getChildAt(0)).getChildAt(0) instanceof TextView);
 	}
 
 	@Test
