@@ -134,5 +134,7 @@ public class LoginMessageTest {
 		assertEquals(2, groups.size());
 		assertEquals("d1 d3", groups.get(0).getUserInfo().getUserID() + " " + groups.get(1).getUserInfo().getUserID());
 		assertEquals("d3 张三", me.getDeptID() + " " + me.getUserName());
+		assertEquals("李四", groups.get(0).getContactList().get(0).getUserName());
+		assertTrue(groups.get(1).getContactList().isEmpty());
 	}
 }

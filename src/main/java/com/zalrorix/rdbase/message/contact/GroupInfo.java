@@ -18,4 +18,9 @@ public class GroupInfo {
 	{
 		return this.g_infoUser;
 	}
+	
+	public ArrayList<UserInfo> getContactList()
+	{
+		return this.g_listContact;
+	}
 }

@@ -101,13 +101,12 @@ public class XMLContact {
 						{
 							if( node.getNodeName().equals("id") )
 							{
-								// An empty element has no first child, so this throws. The outer
-								// catch then stops processing all remaining departments.
-								strID = node.getFirstChild().getNodeValue();
+								// An empty element reads as "", so the department is skipped below.
+								strID = node.getTextContent();
 							}
 							else if( node.getNodeName().equals("name") )
 							{
-								strName = node.getFirstChild().getNodeValue();
+								strName = node.getTextContent();
 							}
 						}
 					}
@@ -164,17 +163,17 @@ public class XMLContact {
 						{
 							if( node.getNodeName().equals("id") )
 							{
-								// An empty id, deptid or name element throws here and ends the
-								// whole contact loop.
-								strID = node.getFirstChild().getNodeValue();
+								// An empty id, deptid or name element reads as "", so the contact
+								// is skipped below.
+								strID = node.getTextContent();
 							}
 							else if( node.getNodeName().equals("deptid") )
 							{
-								strDeptID = node.getFirstChild().getNodeValue();
+								strDeptID = node.getTextContent();
 							}
 							else if( node.getNodeName().equals("name") )
 							{
-								strName = node.getFirstChild().getNodeValue();
+								strName = node.getTextContent();
 							}
 						}
 					}
@@ -193,13 +192,14 @@ public class XMLContact {
 						continue;
 					}
 					
-					// Finds the contact's department group; the contact itself is not stored
+					// Adds the contact to its department's group
 					for( int j=0; j<listGroup.size(); j++ )
 					{
 						GroupInfo infoGroup = listGroup.get(j);
 						UserInfo infoGroupUser = infoGroup.getUserInfo();
 						if( infoGroupUser.getUserID().equals( strDeptID ) )
 						{
+							infoGroup.getContactList().add( new UserInfo( strID, strDeptID, strName, 0 ) );
 							break;
 						}
 					}
