@@ -93,7 +93,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 	private final int AppState_Vote = 5;								//经营调查
 	private final int AppState_iFunction = 6;							//更多
 	private final int AppState_Loading = 7;								//正在启动程序
-	private static LinearLayout mainView = null;						//主视图
+	private LinearLayout mainView = null;								//主视图
 	private LinearLayout mTabView;										//点击项视图
 	private ImageView TabView_News = null;								//国内新闻
 	private ImageView TabView_Magazine;									//杂志社
@@ -416,6 +416,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 			Toast.makeText(this, R.string.login_success, Toast.LENGTH_LONG).show();
 			try {
 				Constants.mobileNumber = getTelNumInfo();
+				Constants.isLogIn = true;
 				if(mIM == null){
 					mIM = new InstantMessage(this);
 				}
@@ -666,7 +667,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 			mainView.addView(newBaseView.mainView);
 			oldBaseView = newBaseView;
 		}else{
-			Toast.makeText(this, this.getResources().getString(R.string.loaderror), 5000).show();
+			Toast.makeText(this, this.getResources().getString(R.string.loaderror), Toast.LENGTH_LONG).show();
 		}
 	}
 	private void showInputPassWordDialog(){
@@ -750,7 +751,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 	}
 	private void initTask4OutLine() {
 		if(isStartDownload){
-			Toast.makeText(this, "正在下载导航栏目的离线内容", 5000).show();
+			Toast.makeText(this, "正在下载导航栏目的离线内容", Toast.LENGTH_LONG).show();
 		}else{
 			deleteAll();
 			newsCount = 0;
@@ -771,7 +772,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 					int magazineSize = magazineList.size();
 					totleSize = newsSize + magazineSize;
 					
-					Toast.makeText(DnsTwitter_package4.this, "正在下载导航栏目的离线内容", 5000).show();
+					Toast.makeText(DnsTwitter_package4.this, "正在下载导航栏目的离线内容", Toast.LENGTH_LONG).show();
 					Log.d("monkey", "totleSize:"+totleSize+"    magazineSize:"+magazineSize+"    newsSize:"+newsSize);
 					for (int i = 0; i < newsSize; i++) {
 						NewsPage newsPage = newsList.get(i);
@@ -793,6 +794,10 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 				
 				@Override
 				public void onEnd() {
+					// 没有可下的栏目（或目录没取到）时不会有子下载来结束它
+					if(totleSize == 0){
+						isStartDownload = false;
+					}
 				}
 
 			}, this);
@@ -1075,7 +1080,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 				isFirstRun = false;
 			}
 			if("error".equals(vector.get(0))){
-				Toast.makeText(this, R.string.net_failure, 5000).show();
+				Toast.makeText(this, R.string.net_failure, Toast.LENGTH_LONG).show();
 				if (NetTask.NETWORK_GET_NEWS.equals(networkstyle)) {
 					loadNewsView(loadNewsPageFromLocation(networkstyles[1]==0?"":String.valueOf(networkstyles[1])));
 				} else if (NetTask.NETWORK_GET_MAGAZINES.equals(networkstyle)) {
@@ -1169,7 +1174,6 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 					if(mIM == null){
 						mIM = new InstantMessage(this);
 					}
-					mIM.LoginIn(Constants.mobileNumber, "");
 					mIM.LoginIn(Constants.mobileNumber+Constants.infoId+Constants.appId, "");
 				}else{
 					Btn_Login.setEnabled(true);

@@ -17,8 +17,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,14 @@ public class AppStartTest {
 		View v = AppTestSupport.startApp().findViewById(R.id.view);
 		assertTrue(shows(v, "要闻"));
 		assertTrue(shows(v, "全国冬季供暖全面启动"));
+	}
+
+	@Test
+	public void recreatedActivityShowsTheChannelInItsOwnLayout() throws Exception {
+		ActivityController<DnsTwitter_package4> c = Robolectric.buildActivity(DnsTwitter_package4.class).setup();
+		c.recreate();
+		View v = c.get().findViewById(R.id.view);
+		assertTrue(AppTestSupport.idleUntil(() -> shows(v, "全国冬季供暖全面启动")));
 	}
 
 	@Test

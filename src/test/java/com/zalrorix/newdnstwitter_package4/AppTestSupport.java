@@ -2,7 +2,6 @@ package com.zalrorix.newdnstwitter_package4;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.setField;
-import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Application;
 import android.content.Context;
@@ -54,7 +53,6 @@ public class AppTestSupport {
 	}
 
 	public static void reset() throws Exception {
-		setStaticField(DnsTwitter_package4.class, "mainView", null);
 		DnsTwitter_package4.messages.clear();
 		Constants.mobileNumber = null;
 		Constants.isLogIn = false;

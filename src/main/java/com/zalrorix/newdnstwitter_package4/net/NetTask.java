@@ -114,9 +114,9 @@ public class NetTask extends AsyncTask<String, String, Vector>{
 		Vector v;
 		String sendtext = mBaseParse.getXML();
 		String backString = net(sendtext);
-		if (backString == null || "".equals(backString) || backString.indexOf(ERROR) != -1) {
+		if (backString == null || "".equals(backString) || ERROR.equals(backString)) {
 			backString = net(sendtext);
-			if (backString == null || "".equals(backString) || backString.indexOf(ERROR) != -1) {
+			if (backString == null || "".equals(backString) || ERROR.equals(backString)) {
 				backString = net(sendtext);
 			}
 		}
@@ -135,6 +135,7 @@ public class NetTask extends AsyncTask<String, String, Vector>{
 	private String net(String sendtext) {
 
 		String backstring;
+		HttpURLConnection conn = null;
 
 		try {
 
@@ -160,7 +161,7 @@ public class NetTask extends AsyncTask<String, String, Vector>{
 
 			// 连接网络
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 				
 				if(workStyle.equals(AUTO_UPDATE)) {
 					
@@ -215,6 +216,10 @@ public class NetTask extends AsyncTask<String, String, Vector>{
 			backstring = ERROR;
 		} catch (IOException e) {
 			backstring = ERROR;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return backstring;

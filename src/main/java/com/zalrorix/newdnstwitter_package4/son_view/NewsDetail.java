@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -113,7 +114,12 @@ public class NewsDetail extends Activity{
 		mWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 只有新闻服务器的页面在这里打开（能用下面的 JavaScript 接口），别的网站交给浏览器
+				if(getString(R.string.mainurl1).equals(Uri.parse(url).getAuthority())){
+					view.loadUrl(url);
+				}else{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -124,7 +130,7 @@ public class NewsDetail extends Activity{
 				saveImageName = parserName(url);
 				isShow = false;
 				final String imageUrl = url + "&maxWidth=" + Constants.screenWidth;
-				DownloadTask task = new DownloadTask();
+				final DownloadTask task = new DownloadTask();
 				task.setDownloadInterface(new DownLoadImage(){
 
 					@Override
@@ -149,8 +155,14 @@ public class NewsDetail extends Activity{
 					}
 					
 				}, NewsDetail.this);
-				task.execute(imageUrl);
-				popup(imageUrl);
+				// 接口在 WebView 的后台线程里被调用，对话框要在主线程建
+				mHandler.post(new Runnable(){
+					@Override
+					public void run() {
+						task.execute(imageUrl);
+						popup(imageUrl);
+					}
+				});
 			}
 		}, showImg);
 		if(mNews != null){

@@ -22,6 +22,7 @@ import com.zalrorix.newdnstwitter_package4.channel.news.NewsPage;
 import com.zalrorix.newdnstwitter_package4.constant.Constants;
 import com.zalrorix.newdnstwitter_package4.son_view.NewsDetail;
 
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
 import java.util.Vector;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 新闻频道（NewsView）和正文页（NewsDetail），经由应用和替身服务器 */
@@ -108,6 +110,39 @@ public class NewsViewTest {
 		assertEquals("http://127.0.0.1:18080/article?id=n0-1", item.getUrl());
 		assertEquals(item.getUrl() + "&from=android&fontsize=" + Constants.textSize + "&p=n&username=null",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void linksToOtherSitesOpenInTheBrowserNotInTheArticleView() {
+		NewsDetail detail = openFirst();
+		WebView web = detail.findViewById(R.id.content);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, item.getComment_url());
+		assertEquals(item.getComment_url(), shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page");
+		assertEquals(item.getComment_url(), shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://example.org/page", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void pictureBridgeCalledOffTheMainThreadShowsThePicture() throws Exception {
+		WebView web = openFirst().findViewById(R.id.content);
+		Object bridge = shadowOf(web).getJavascriptInterface("showImg");
+		Method click = bridge.getClass().getMethod("clickMethod", String.class);
+		click.setAccessible(true);
+		Exception[] thrown = new Exception[1];
+		Thread t = new Thread(() -> {
+			try {
+				click.invoke(bridge, "http://127.0.0.1:18080/pic!id=n0-1.png?w=1");
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		t.start();
+		t.join();
+		assertNull(thrown[0]);
+		assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imageView) != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.imageView).getBackground() instanceof BitmapDrawable));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
