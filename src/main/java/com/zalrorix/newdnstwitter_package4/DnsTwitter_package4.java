@@ -326,6 +326,8 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 	protected void onDestroy() {
 		super.onDestroy();
 		Constants.myDBManager.close();
+		mp.release();
+		mp = null;
 	}
 	
 	private void LoginSuccess(){
@@ -1220,7 +1222,9 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 		String messageCount = this.getResources().getString(R.string.message)+ 
 							"(" +messages.size() + ")";
 		Btn_Login.setText(messageCount);
-		mp.start();
+		if(mp != null){
+			mp.start();
+		}
 	}
 	@Override
 	protected void onResume() {
