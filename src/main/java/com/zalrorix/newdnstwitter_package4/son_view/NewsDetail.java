@@ -368,10 +368,10 @@ public class NewsDetail extends Activity{
 							if(object != null){
 								Vector<?> v = (Vector<?>) object;
 								if(v.size() != 0){
-									if("yes".equals(((Vector<?>) object).get(1))){
+									if("yes".equals(v.get(1))){
 										Toast.makeText(NewsDetail.this, R.string.send_comment_success, 5000).show();
 									}else{
-										Toast.makeText(NewsDetail.this, ((Vector<?>) object).get(1).toString(), 5000).show();
+										Toast.makeText(NewsDetail.this, v.get(1).toString(), 5000).show();
 									}
 								}
 							}
@@ -379,7 +379,7 @@ public class NewsDetail extends Activity{
 						
 					}, NewsDetail.this);
 					if ("".equals(Constants.mobileNumber) || Constants.mobileNumber == null) {
-						Toast.makeText(NewsDetail.this, R.string.nologin, 1).show();
+						Toast.makeText(NewsDetail.this, R.string.nologin, Toast.LENGTH_LONG).show();
 					} else {
 						task.execute(new SerializeEntity(
 								new SendCommentParse(mNews.id, "", edit.getText().toString()), 1));
@@ -396,14 +396,14 @@ public class NewsDetail extends Activity{
 	
 	public View initCollection(){
 		if(collectionView == null){
-			collectionView = (View)findViewById(R.id.collection);
+			collectionView = findViewById(R.id.collection);
 		}
 		return collectionView;
 	}
 	
 	public View initShare(){
 		if(share == null){
-			share = (View) findViewById(R.id.share);
+			share = findViewById(R.id.share);
 		}
 		return share;
 	}
