@@ -443,7 +443,7 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 					PackageInfo pinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 					s = pinfo.versionName;
 				}
-				catch(PackageManager.NameNotFoundException namenotfoundexception)
+				catch(PackageManager.NameNotFoundException e)
 				{
 				}
 				return s;

@@ -9,9 +9,9 @@ public interface DownLoadSerialize {
 	 *  
 	 * @param uuid 请求结果，回调过来的唯一标识符
 	 * @param extraData 请求传递的实体中携带的参数（没有为null）
-	 * @param Serializable 序列化返回
+	 * @param serializable 序列化返回
 	 */
-	public void onUpload(int uuid, Object extraData, Serializable Serializable);
+	public void onUpload(int uuid, Object extraData, Serializable serializable);
 
 	public void onEnd();
 }

@@ -212,7 +212,7 @@ public class NewsParse implements PoolParse, LocationTest{
 	 * This does nothing; the request is built only from the constructor values.
 	 */
 	@Override
-	public void setXML(ArrayList<String> arg0) {
+	public void setXML(ArrayList<String> arrayList) {
 		
 	}
 
