@@ -102,7 +102,7 @@ public class NewsView extends BaseView {
 			layout.addView(newsRow(item, 16));
 		}
 		ScrollView scroll = new ScrollView(app);
-		scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		scroll.addView(layout);
 		mainView = scroll;
 		return this;
