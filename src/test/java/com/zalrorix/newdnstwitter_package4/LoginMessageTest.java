@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 手机号登录、推送消息、消息库（issue 6） */
+/** 手机号登录、推送消息、消息库 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMessageTest {
 	DnsTwitter_package4 app;
