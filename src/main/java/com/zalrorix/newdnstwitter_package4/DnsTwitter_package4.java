@@ -326,8 +326,10 @@ public class DnsTwitter_package4 extends Activity implements NetWorkResultInterf
 	protected void onDestroy() {
 		super.onDestroy();
 		Constants.myDBManager.close();
-		mp.release();
-		mp = null;
+		if(mp != null){
+			mp.release();
+			mp = null;
+		}
 	}
 	
 	private void LoginSuccess(){
